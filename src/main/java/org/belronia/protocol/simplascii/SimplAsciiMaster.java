@@ -119,6 +119,7 @@ public class SimplAsciiMaster {
 	public final synchronized void reset() throws IOException {
 		Clear command = new Clear();
 		this.output.write(command.toString());
+		this.output.flush();
 		
 		// immediately remembers state change
 		this.switchState = "";
