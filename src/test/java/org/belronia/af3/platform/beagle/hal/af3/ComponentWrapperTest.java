@@ -22,7 +22,7 @@ public class ComponentWrapperTest
     // What the wrappers do, in order: their steps and the payloads they send
     private final List< String > log = new ArrayList< String >( );
 
-    // A node that records the payloads instead of sending them
+    // A node that records the payloads with their targets instead of sending them
     private final UDPNodeBase node = new UDPSlave( null, REMOTE, 100, new IUDPMasterSlaveTriggeredWorker( )
     {
         @Override
@@ -45,15 +45,15 @@ public class ComponentWrapperTest
         @Override
         public void sendPayload( SocketConfiguration target, String payload )
         {
-            ComponentWrapperTest.this.log.add( payload );
+            ComponentWrapperTest.this.log.add( target.getPort( ) + " " + payload );
         }
     };
 
     /**
-     * A wrapper with input port in, and output port in + 1 that starts at "old", is sent to
-     * remote port in + 2 and is set to "new" and the step count by each step.
+     * Gives a wrapper input port in, and output port in + 1 that starts at "old" and is sent to
+     * remote port in + 2.
      */
-    private ComponentWrapperBase wrapper( ComponentWrapperBase w, final int in )
+    private static ComponentWrapperBase withPorts( ComponentWrapperBase w, int in )
     {
         w.inPortBuffers.add( new LocalPortBuffer( in ) );
         final LocalPortBuffer output = new LocalPortBuffer( in + 1 );
@@ -63,9 +63,18 @@ public class ComponentWrapperTest
         return w;
     }
 
+    /**
+     * A wrapper's step: logged, and setting the output to "new" and the length of the log.
+     */
+    private void step( ComponentWrapperBase w )
+    {
+        this.log.add( w.getName( ) + " step" );
+        w.outPortBuffers.get( 0 ).setBufferValue( "new" + this.log.size( ) );
+    }
+
     private ComponentWrapperBase strong( int in )
     {
-        return wrapper( new StronglyCausalComponentWrapperBase( "strong" )
+        return withPorts( new StronglyCausalComponentWrapperBase( "strong" )
         {
             @Override
             public void initialize( )
@@ -75,15 +84,14 @@ public class ComponentWrapperTest
             @Override
             public void performStep( UDPNodeBase n )
             {
-                ComponentWrapperTest.this.log.add( getName( ) + " step" );
-                this.outPortBuffers.get( 0 ).setBufferValue( "new" + ComponentWrapperTest.this.log.size( ) );
+                step( this );
             }
         }, in );
     }
 
     private ComponentWrapperBase weak( int in )
     {
-        return wrapper( new WeaklyCausalComponentWrapperBase( "weak" )
+        return withPorts( new WeaklyCausalComponentWrapperBase( "weak" )
         {
             @Override
             public void initialize( )
@@ -93,8 +101,7 @@ public class ComponentWrapperTest
             @Override
             public void performStep( UDPNodeBase n )
             {
-                ComponentWrapperTest.this.log.add( getName( ) + " step" );
-                this.outPortBuffers.get( 0 ).setBufferValue( "new" + ComponentWrapperTest.this.log.size( ) );
+                step( this );
             }
         }, in );
     }
@@ -106,8 +113,8 @@ public class ComponentWrapperTest
         runner.performStep( this.node );
         runner.performStep( this.node );
 
-        assertEquals( Arrays.asList( "12=old", "strong step", "weak step", "22=new3",
-                "12=new2", "strong step", "weak step", "22=new7" ), this.log );
+        assertEquals( Arrays.asList( "64012 12=old", "strong step", "weak step", "64012 22=new3",
+                "64012 12=new2", "strong step", "weak step", "64012 22=new7" ), this.log );
     }
 
     @Test
