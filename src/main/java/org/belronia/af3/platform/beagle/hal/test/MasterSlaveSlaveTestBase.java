@@ -91,9 +91,8 @@ public abstract class MasterSlaveSlaveTestBase extends BeagleMultiTaskOSContaine
 
         // create and add master
         master = new UDPNetworkInterface(masterConfig);
-        // Computed the same way as getMasterClockInterval(), which the slaves use. Overriding only
-        // that method would give the master and the slaves different tick lengths.
-        node = createMasterOSTask(master, expectedSlaves, getActivationPeriod() * 2, new MasterTask());
+        // The same tick length as the slaves use.
+        node = createMasterOSTask(master, expectedSlaves, getMasterClockInterval(), new MasterTask());
         node.setAutoShutdownAfter(getNumberOfLogicalTicks());
         l.add(node);
 

@@ -2,9 +2,11 @@ package org.belronia.af3.platform.beagle.hal.device.virtual.keyboard;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,11 +24,11 @@ public final class VirtualKeyboardInterface implements IBeagleDevice, Runnable
     private final VirtualKeyboardInterfaceConfiguration config;
     
     // State
-    private ServerSocket serverSocket;
+    private volatile ServerSocket serverSocket;
     /**
      * Set by deinitialize and checked by both the accept loop and the read loop.
      */
-    private boolean shutdown = false;
+    private volatile boolean shutdown = false;
     
     /**
      * Creates a VirtualKeyboardInterface.
@@ -87,9 +89,20 @@ public final class VirtualKeyboardInterface implements IBeagleDevice, Runnable
     @Override
     public void deinitialize()
     {
-        // Only sets the flag. The loops see it at their next check, and run closes the server
-        // socket after its loop ends.
+        // Sets the flag, which the loops see at their next check, and closes the server socket,
+        // which ends an accept that is waiting for a connection.
         this.shutdown = true;
+        try
+        {
+            if( this.serverSocket != null )
+            {
+                this.serverSocket.close( );
+            }
+        }
+        catch ( IOException ioex )
+        {
+            ioex.printStackTrace( );
+        }
     }
 
     /******************
@@ -113,11 +126,13 @@ public final class VirtualKeyboardInterface implements IBeagleDevice, Runnable
             // Accept RobIn connections until we're shutting down
             while( !this.shutdown )
             {
-                final Socket conn = this.serverSocket.accept();
-                System.out.println( "Accepted connection from " + conn.getInetAddress() + ":" + conn.getPort() );
-                // Handled on this thread, so no further connection is accepted until
-                // processKeyboard returns.
-                processKeyboard( conn );
+                try( final Socket conn = this.serverSocket.accept() )
+                {
+                    System.out.println( "Accepted connection from " + conn.getInetAddress() + ":" + conn.getPort() );
+                    // Handled on this thread, so no further connection is accepted until
+                    // processKeyboard returns.
+                    processKeyboard( conn );
+                }
             }
             
             this.serverSocket.close( );
@@ -125,7 +140,11 @@ public final class VirtualKeyboardInterface implements IBeagleDevice, Runnable
         }
         catch ( IOException ioex )
         {
-            ioex.printStackTrace( );
+            // Closing the server socket in deinitialize ends a waiting accept with an exception.
+            if( !this.shutdown )
+            {
+                ioex.printStackTrace( );
+            }
         }
     }
     
@@ -137,9 +156,13 @@ public final class VirtualKeyboardInterface implements IBeagleDevice, Runnable
      */
     private void processKeyboard( Socket conn ) throws IOException
     {
-        final DataInputStream in = new DataInputStream( conn.getInputStream() );
+        // Reads of one byte wait at most 1 ms, so the loop below can tell the end of the stream.
+        conn.setSoTimeout( 1 );
+        final PushbackInputStream probe = new PushbackInputStream( conn.getInputStream() );
+        final DataInputStream in = new DataInputStream( probe );
         
-        // Process messages from the RobIn application until we're told to shut down.
+        // Process messages from the RobIn application until we're told to shut down or it closes
+        // the connection.
         while( !this.shutdown )
         {
             // 1 keyboard event is 8 bytes, so process any number of 8s from input
@@ -151,6 +174,21 @@ public final class VirtualKeyboardInterface implements IBeagleDevice, Runnable
                 
                 // Process the event.
                 processKeyEvent( eventType, keyCode );
+            }
+            
+            try
+            {
+                // -1 means the RobIn application closed the connection; a byte is put back.
+                final int next = probe.read();
+                if( next < 0 )
+                {
+                    return;
+                }
+                probe.unread( next );
+            }
+            catch ( SocketTimeoutException e )
+            {
+                // No byte yet.
             }
             
             try

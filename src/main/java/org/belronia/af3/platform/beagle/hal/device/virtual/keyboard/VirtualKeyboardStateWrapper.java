@@ -1,5 +1,6 @@
 package org.belronia.af3.platform.beagle.hal.device.virtual.keyboard;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -8,8 +9,9 @@ import java.util.Set;
  */
 public final class VirtualKeyboardStateWrapper implements IVirtualKeyboardListener
 {
-    // Keeps track of the current state of the keyboard.
-    private Set< Integer > keyState = new HashSet< Integer >();
+    // Keeps track of the current state of the keyboard. Synchronized, since the keyboard's thread
+    // updates it while the application reads it.
+    private Set< Integer > keyState = Collections.synchronizedSet( new HashSet< Integer >() );
     
     /**
      * Creates a VirtualKeyboardStateWrapper object.

@@ -127,6 +127,31 @@ public class VirtualKeyboardTest
     }
 
     @Test
+    public void aClientIsServedAfterAnEarlierClientDisconnects( ) throws Exception
+    {
+        final VirtualKeyboardInterface keyboard = VirtualKeyboardUtils.createAndInitialize( "127.0.0.1", 64013 );
+        final VirtualKeyboardStateWrapper state = new VirtualKeyboardStateWrapper( keyboard );
+        final VirtualKeyboardClient client = new VirtualKeyboardClient( new VirtualKeyboardInterfaceConfiguration( "127.0.0.1", 64013 ) );
+        try
+        {
+            connect( client );
+            client.disconnect( );
+            connect( client );
+            client.postKeyEvent( 401, 65 );
+            for( int wait = 0; !state.isKeyPressed( 65 ) && ( wait < 200 ); wait++ )
+            {
+                Thread.sleep( 10 );
+            }
+            assertTrue( state.isKeyPressed( 65 ) );
+        }
+        finally
+        {
+            client.disconnect( );
+            keyboard.deinitialize( );
+        }
+    }
+
+    @Test
     public void anEventTypeOtherThanPressedOrReleasedReachesNoListener( ) throws Exception
     {
         final VirtualKeyboardInterface keyboard = VirtualKeyboardUtils.createAndInitialize( "127.0.0.1", 64011 );
